@@ -510,7 +510,7 @@ public class SkillTreeScreen extends Screen {
 
     // ─── Edit Panel ───────────────────────────────────────────────
     private void renderEditPanel(GuiGraphics gfx, SkillNode n, int mx, int my) {
-        int pw=280, ph=260;
+        int pw=280, ph=280;
         int px=width-pw-5, py=height/2-ph/2;
         gfx.fill(px,py,px+pw,py+ph,0xF0050505);
         gfx.fill(px,py,px+pw,py+2,0xFFFFAA00); gfx.fill(px,py+ph-2,px+pw,py+ph,0xFFFFAA00);
@@ -721,7 +721,7 @@ public class SkillTreeScreen extends Screen {
         if(editMode&&selectedNode!=null&&isAdmin){
             SkillNode n=tree.nodes.get(selectedNode);
             if(n!=null){
-                int pw=280,ph=260,px=width-pw-5,py=height/2-ph/2;
+                int pw=280,ph=280,px=width-pw-5,py=height/2-ph/2;
                 String[] keys={"displayName","attribute","bonusPerLevel","maxLevel","costItem","costAmount","texture"};
                 EditField[] fields=EditField.values();
                 for(int i=0;i<fields.length;i++){
@@ -757,6 +757,10 @@ public class SkillTreeScreen extends Screen {
                 // sent to the server as SET_SOCKETS.
                 if(mx>=bM&&mx<=bM+18&&my>=sockY-2&&my<=sockY+12){if(SkillTreeConfig.maxSockets>1){SkillTreeConfig.maxSockets--;JsonObject o=new JsonObject();o.addProperty("maxSockets",SkillTreeConfig.maxSockets);PacketDistributor.sendToServer(new AdminEditPacket("SET_SOCKETS","",o.toString()));}return true;}
                 if(mx>=bP&&mx<=bP+18&&my>=sockY-2&&my<=sockY+12){SkillTreeConfig.maxSockets++;JsonObject o=new JsonObject();o.addProperty("maxSockets",SkillTreeConfig.maxSockets);PacketDistributor.sendToServer(new AdminEditPacket("SET_SOCKETS","",o.toString()));return true;}
+                // The Builds pair below works the same way and is sent as SET_BUILDS.
+                int buildY=sockY+20;
+                if(mx>=bM&&mx<=bM+18&&my>=buildY-2&&my<=buildY+12){if(SkillTreeConfig.maxBuilds>1){SkillTreeConfig.maxBuilds--;JsonObject o=new JsonObject();o.addProperty("maxBuilds",SkillTreeConfig.maxBuilds);PacketDistributor.sendToServer(new AdminEditPacket("SET_BUILDS","",o.toString()));}return true;}
+                if(mx>=bP&&mx<=bP+18&&my>=buildY-2&&my<=buildY+12){SkillTreeConfig.maxBuilds++;JsonObject o=new JsonObject();o.addProperty("maxBuilds",SkillTreeConfig.maxBuilds);PacketDistributor.sendToServer(new AdminEditPacket("SET_BUILDS","",o.toString()));return true;}
                 int by=py+ph-28;
                 if(mx>=px+8&&mx<=px+pw/2-4&&my>=by&&my<=by+20){saveNode(tree,n);return true;}
                 if(mx>=px+pw/2+4&&mx<=px+pw-8&&my>=by&&my<=by+20){deleteNode(tree,n);return true;}

@@ -1,0 +1,29 @@
+package com.example.skilltree.client;
+
+import com.example.skilltree.SkillTreeMod;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+/**
+ * The client side: K opens the skill tree.
+ */
+@Mod(value = SkillTreeMod.MODID, dist = Dist.CLIENT)
+public class SkillTreeClient {
+
+    /** 75 is GLFW's key code for K. */
+    private static final KeyMapping OPEN_KEY = new KeyMapping("key.skilltree.open", 75, "key.categories.skilltree");
+
+    public SkillTreeClient(IEventBus modBus) {
+        modBus.addListener(RegisterKeyMappingsEvent.class, event -> event.register(OPEN_KEY));
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> {
+            while (OPEN_KEY.consumeClick()) Minecraft.getInstance().setScreen(new SkillTreeScreen());
+        });
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's NBT Tag: in-memory tags with the game's type ids.
+package net.minecraft.nbt;
+
+public interface Tag {
+
+    byte getId();
+}
