@@ -29,6 +29,9 @@ class SkillTreeModTest {
 
         TestGame.run("key K");
         assertInstanceOf(SkillTreeScreen.class, Minecraft.getInstance().screen);
+        // Zooming keeps the node under the cursor: clicking it there opens its panel, whose button levels it.
+        TestGame.run("give minecraft:iron_sword 8", "scroll 280 220 5", "click 280 220", "click 530 495");
+        assertEquals(1, SkillCapability.get(Minecraft.getInstance().player).getLevel("combat", "atk_1"));
     }
 
     @Test

@@ -860,8 +860,8 @@ public class SkillTreeScreen extends Screen {
         zoom = Math.max(0.4f, Math.min(2.5f, zoom + (float)sy * 0.1f));
         // The offset is rescaled by the zoom ratio, measured from the cursor position. Each scroll
         // step changes zoom by 0.1, kept within 0.4 to 2.5.
-        offsetX = (float)(mx - (mx - offsetX) * zoom / old);
-        offsetY = (float)(my - (my - offsetY) * zoom / old);
+        offsetX = (float)(mx - width / 2.0 - (mx - width / 2.0 - offsetX) * zoom / old);
+        offsetY = (float)(my - height / 2.0 - (my - height / 2.0 - offsetY) * zoom / old);
         return true;
     }
 

@@ -45,6 +45,18 @@ class SkillTreeConfigTest {
     }
 
     @Test
+    void aFailedSaveKeepsTheConfigInMemory() throws Exception {
+        SkillTreeConfig.load();
+        Files.delete(TestGame.CONFIG);
+        Files.createDirectory(TestGame.CONFIG);
+        SkillTreeConfig.maxSockets = 5;
+        SkillTreeConfig.save();
+        Files.delete(TestGame.CONFIG);
+        assertEquals(5, SkillTreeConfig.maxSockets);
+        assertEquals(2, SkillTreeConfig.trees.size());
+    }
+
+    @Test
     void aBrokenFileLeavesTheDefaultsInMemoryAndTheFileAsItWas() throws Exception {
         SkillTreeConfig.load();
         String defaults = treesJson();
