@@ -83,8 +83,8 @@ public class Main {
     private static void constructMods() throws Exception {
         URL toml = Main.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         if (toml == null) throw new IllegalStateException("no META-INF/neoforge.mods.toml: no mod to load");
-        Path root = Path.of(toml.toURI()).getParent().getParent();
-        Matcher ids = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(Path.of(toml.toURI())));
+        Path metadata = Path.of(toml.toURI()), root = metadata.getParent().getParent();
+        Matcher ids = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(metadata));
         List<String> modIds = ids.results().map(m -> m.group(1)).toList();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path f : files.filter(p -> p.toString().endsWith(".class")).toList()) {
