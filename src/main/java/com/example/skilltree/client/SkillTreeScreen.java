@@ -155,8 +155,8 @@ public class SkillTreeScreen extends Screen {
     }
 
     /**
-     * A node counts as unlocked if it has a level, or has no connections, or no other node has
-     * more connections than it (so several nodes can be roots at once), or its id sorts first, or
+     * A node counts as unlocked if it has a level, or has no connections, or every other node has
+     * fewer connections than it (so a tie makes no root), or its id sorts first, or
      * any neighbour is at its own maxLevel.
      */
     private boolean isUnlocked(SkillTree tree, SkillNode node, PlayerSkillData data) {
@@ -166,7 +166,7 @@ public class SkillTreeScreen extends Screen {
         boolean isRoot = true;
         for (SkillNode other : tree.nodes.values()) {
             if (other.id.equals(node.id)) continue;
-            if (other.connections.size() > myConns) { isRoot = false; break; }
+            if (other.connections.size() >= myConns) { isRoot = false; break; }
         }
         if (isRoot) return true;
         // Erster nach Name
@@ -925,14 +925,17 @@ public class SkillTreeScreen extends Screen {
 
     private void saveNode(SkillTree tree, SkillNode n) {
         try {
+            // The three numbers are parsed first: unless all parse, the node stays unchanged and no
+            // packet is sent. The defaults 0.5, 10 and 1 apply only when a key is absent from editValues.
+            double bonusPerLevel = Double.parseDouble(editValues.getOrDefault("bonusPerLevel","0.5"));
+            int maxLevel = Integer.parseInt(editValues.getOrDefault("maxLevel","10"));
+            int costAmount = Integer.parseInt(editValues.getOrDefault("costAmount","1"));
             n.displayName = editValues.getOrDefault("displayName",n.displayName);
             n.attribute = editValues.getOrDefault("attribute",n.attribute);
-            // The packet is only sent if all three numbers parse. The defaults 0.5, 10 and 1 apply
-            // only when a key is absent from editValues.
-            n.bonusPerLevel = Double.parseDouble(editValues.getOrDefault("bonusPerLevel","0.5"));
-            n.maxLevel = Integer.parseInt(editValues.getOrDefault("maxLevel","10"));
+            n.bonusPerLevel = bonusPerLevel;
+            n.maxLevel = maxLevel;
             n.costItem = editValues.getOrDefault("costItem",n.costItem);
-            n.costAmount = Integer.parseInt(editValues.getOrDefault("costAmount","1"));
+            n.costAmount = costAmount;
             n.texture = editValues.getOrDefault("texture","");
             PacketDistributor.sendToServer(new AdminEditPacket("UPDATE_NODE",tree.id,n.toJson().toString()));
             activeField=null;

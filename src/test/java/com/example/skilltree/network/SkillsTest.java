@@ -70,9 +70,9 @@ class SkillsTest {
         TestGame.send(new LevelUpPacket("t", "mid"));
         TestGame.send(new LevelUpPacket("t", "z"));
         assertEquals(List.of(1, 1, 1), List.of(data.getLevel("t", "a"), data.getLevel("t", "mid"), data.getLevel("t", "z")));
-        // A tie in links counts as a root: atk_2 opens without atk_1.
+        // A tie in links makes no root: atk_2 waits for atk_1 at max level.
         TestGame.send(new LevelUpPacket("combat", "atk_2"));
-        assertEquals(1, data.getLevel("combat", "atk_2"));
+        assertEquals(0, data.getLevel("combat", "atk_2"));
     }
 
     @Test
@@ -90,6 +90,7 @@ class SkillsTest {
     @Test
     void stacksAreDrainedInInventoryOrder() {
         SkillTreeConfig.getNode("mining", "luck_1").costAmount = 8;
+        SkillTreeConfig.getNode("mining", "luck_1").connections.clear();
         player.getInventory().items.set(3, new ItemStack(Items.EMERALD, 5));
         player.getInventory().items.set(7, new ItemStack(Items.EMERALD, 6));
         TestGame.send(new LevelUpPacket("mining", "luck_1"));
