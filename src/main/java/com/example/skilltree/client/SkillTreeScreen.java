@@ -22,7 +22,11 @@ import java.util.Random;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public class SkillTreeScreen extends Screen {
@@ -251,21 +255,21 @@ public class SkillTreeScreen extends Screen {
         // shown instead. Both are 16x16 and centred on the node.
         if (node.texture != null && !node.texture.isEmpty()) {
             try {
-                net.minecraft.resources.ResourceLocation tl =
-                    net.minecraft.resources.ResourceLocation.tryParse(node.texture);
+                ResourceLocation tl =
+                    ResourceLocation.tryParse(node.texture);
                 if (tl != null) {
                     gfx.blit(tl, sx-8, sy-8, 0f, 0f, 16, 16, 16, 16);
                     return;
                 }
             } catch (Exception ignored) {}
         }
-        net.minecraft.resources.ResourceLocation ik =
-            net.minecraft.resources.ResourceLocation.tryParse(node.costItem);
+        ResourceLocation ik =
+            ResourceLocation.tryParse(node.costItem);
         if (ik != null) {
-            net.minecraft.world.item.Item item =
-                net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ik);
+            Item item =
+                BuiltInRegistries.ITEM.get(ik);
             if (item != null)
-                gfx.renderFakeItem(new net.minecraft.world.item.ItemStack(item), sx-8, sy-8);
+                gfx.renderFakeItem(new ItemStack(item), sx-8, sy-8);
         }
     }
 

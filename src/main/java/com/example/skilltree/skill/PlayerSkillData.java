@@ -82,7 +82,7 @@ public class PlayerSkillData implements INBTSerializable<CompoundTag> {
         if (idx >= 0 && idx < builds.size()) activeBuild = idx;
     }
 
-    public java.util.List<BuildSlot> getBuilds() {
+    public List<BuildSlot> getBuilds() {
         return builds;
     }
 
@@ -92,7 +92,7 @@ public class PlayerSkillData implements INBTSerializable<CompoundTag> {
         return builds.get(activeBuild);
     }
 
-    public java.util.List<String> getSockets() {
+    public List<String> getSockets() {
         return getActiveBuildSlot().sockets;
     }
 
@@ -102,7 +102,7 @@ public class PlayerSkillData implements INBTSerializable<CompoundTag> {
 
     public boolean socket(String treeId, String nodeId, int maxSockets) {
         String k = key(treeId, nodeId);
-        java.util.List<String> socks = getActiveBuildSlot().sockets;
+        List<String> socks = getActiveBuildSlot().sockets;
         if (socks.contains(k)) return false;
         if (socks.size() >= maxSockets) return false;
         // Only nodes with at least one level can be socketed.
