@@ -42,6 +42,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class Main {
 
     private static final String HELP = "Commands: key K|ESC|ENTER|BACKSPACE|<code>, type TEXT, click X Y [shift], "
@@ -130,9 +132,9 @@ public class Main {
 
     private static int keyCode(String key) {
         return switch (key.toUpperCase()) {
-            case "ESC" -> 256;
-            case "ENTER" -> 257;
-            case "BACKSPACE" -> 259;
+            case "ESC" -> GLFW.GLFW_KEY_ESCAPE;
+            case "ENTER" -> GLFW.GLFW_KEY_ENTER;
+            case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
             default -> key.length() == 1 && Character.isLetter(key.charAt(0)) ? Character.toUpperCase(key.charAt(0)) : Integer.parseInt(key);
         };
     }

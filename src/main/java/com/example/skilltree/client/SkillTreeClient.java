@@ -11,14 +11,15 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The client side: K opens the skill tree.
  */
 @Mod(value = SkillTreeMod.MODID, dist = Dist.CLIENT)
 public class SkillTreeClient {
 
-    /** 75 is GLFW's key code for K. */
-    private static final KeyMapping OPEN_KEY = new KeyMapping("key.skilltree.open", 75, "key.categories.skilltree");
+    private static final KeyMapping OPEN_KEY = new KeyMapping("key.skilltree.open", GLFW.GLFW_KEY_K, "key.categories.skilltree");
 
     public SkillTreeClient(IEventBus modBus) {
         modBus.addListener(RegisterKeyMappingsEvent.class, event -> event.register(OPEN_KEY));

@@ -29,6 +29,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 public class SkillTreeScreen extends Screen {
 
     private static final int CANVAS_W = 1000;
@@ -872,7 +874,7 @@ public class SkillTreeScreen extends Screen {
     @Override
     public boolean keyPressed(int key, int sc, int mod) {
         // ESC: alles abbrechen / Screen schließen
-        if (key == 256) {
+        if (key == GLFW.GLFW_KEY_ESCAPE) {
             if (renamingBuild >= 0) { renamingBuild = -1; renameBuffer = ""; return true; }
             if (showAttributePicker) { showAttributePicker = false; return true; }
             if (activeField != null) { activeField = null; return true; }
@@ -882,8 +884,8 @@ public class SkillTreeScreen extends Screen {
         }
         // Enter bestaetigt Build-Rename
         if (renamingBuild >= 0) {
-            if (key == 259 && !renameBuffer.isEmpty()) { renameBuffer = renameBuffer.substring(0, renameBuffer.length()-1); return true; }
-            if (key == 257 || key == 335) {
+            if (key == GLFW.GLFW_KEY_BACKSPACE && !renameBuffer.isEmpty()) { renameBuffer = renameBuffer.substring(0, renameBuffer.length()-1); return true; }
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                 if (!renameBuffer.isEmpty()) {
                     PacketDistributor.sendToServer(new SwitchBuildPacket(renamingBuild, renameBuffer));
                     PlayerSkillData d = Minecraft.getInstance().player != null ? SkillCapability.get(Minecraft.getInstance().player) : new PlayerSkillData();
@@ -900,7 +902,7 @@ public class SkillTreeScreen extends Screen {
             // keys is indexed by EditField ordinal, so its order must match the enum. The same
             // holds for labels and keys in renderEditPanel.
             int idx = activeField.ordinal(); String cur = editValues.getOrDefault(keys[idx],"");
-            if (key == 259 && !cur.isEmpty()) { editValues.put(keys[idx], cur.substring(0,cur.length()-1)); return true; }
+            if (key == GLFW.GLFW_KEY_BACKSPACE && !cur.isEmpty()) { editValues.put(keys[idx], cur.substring(0,cur.length()-1)); return true; }
             // While a field is focused, every key is swallowed too; only Backspace changes the
             // value.
             return true;
