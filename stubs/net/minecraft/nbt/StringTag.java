@@ -12,5 +12,5 @@ public final class StringTag implements Tag {
     public String getAsString() { return value; }
 
     @Override
-    public byte getId() { return 8; }
+    public byte getId() { return TAG_STRING; }
 }

@@ -3,5 +3,8 @@ package net.minecraft.nbt;
 
 public interface Tag {
 
+    byte TAG_STRING = 8;
+    byte TAG_COMPOUND = 10;
+
     byte getId();
 }

@@ -9,6 +9,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.neoforged.neoforge.common.util.INBTSerializable;
 
 public class PlayerSkillData implements INBTSerializable<CompoundTag> {
@@ -35,9 +36,8 @@ public class PlayerSkillData implements INBTSerializable<CompoundTag> {
 
         public static BuildSlot load(CompoundTag tag) {
             BuildSlot b = new BuildSlot(tag.getString("name"));
-            // Type id 8 is the NBT string tag; elements of any other type are not read, so a
-            // mismatched list loads as no sockets.
-            ListTag st = tag.getList("sockets", 8);
+            // Elements of any other type are not read, so a mismatched list loads as no sockets.
+            ListTag st = tag.getList("sockets", Tag.TAG_STRING);
             for (int i = 0; i < st.size(); i++) b.sockets.add(st.getString(i));
             return b;
         }
@@ -155,9 +155,8 @@ public class PlayerSkillData implements INBTSerializable<CompoundTag> {
             for (String k : lt.getAllKeys()) levels.put(k, lt.getInt(k));
         }
         if (tag.contains("builds")) {
-            // Type id 10 is the NBT compound tag, matching what BuildSlot.save writes for each
-            // slot.
-            ListTag bt = tag.getList("builds", 10);
+            // Compound tags, matching what BuildSlot.save writes for each slot.
+            ListTag bt = tag.getList("builds", Tag.TAG_COMPOUND);
             for (int i = 0; i < bt.size(); i++) builds.add(BuildSlot.load(bt.getCompound(i)));
         }
         this.activeBuild = tag.contains("activeBuild") ? tag.getInt("activeBuild") : 0;
