@@ -77,10 +77,10 @@ public class SkillTreeScreen extends Screen {
      * example, width 800, zoom 2 and offsetX 0 map cx 600 to 400+200=600. The screenToCanvas
      * methods are the exact inverse.
      */
-    private int canvasToScreenX(float cx) { return (int)(width / 2 + (cx - 500) * zoom + offsetX); }
-    private int canvasToScreenY(float cy) { return (int)(height / 2 + (cy - 350) * zoom + offsetY); }
-    private float screenToCanvasX(double sx) { return (float)((sx - width / 2.0f - offsetX) / zoom + 500); }
-    private float screenToCanvasY(double sy) { return (float)((sy - height / 2.0f - offsetY) / zoom + 350); }
+    private int canvasToScreenX(float cx) { return (int)(width / 2 + (cx - CANVAS_W / 2) * zoom + offsetX); }
+    private int canvasToScreenY(float cy) { return (int)(height / 2 + (cy - CANVAS_H / 2) * zoom + offsetY); }
+    private float screenToCanvasX(double sx) { return (float)((sx - width / 2.0f - offsetX) / zoom + CANVAS_W / 2); }
+    private float screenToCanvasY(double sy) { return (float)((sy - height / 2.0f - offsetY) / zoom + CANVAS_H / 2); }
 
     @Override
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
@@ -961,7 +961,7 @@ public class SkillTreeScreen extends Screen {
         // The id comes from the clock. The node starts at canvas centre (500,350), the screen
         // centre when offset is 0, and is added locally as well as sent.
         String id="node_"+System.currentTimeMillis();
-        SkillNode n=new SkillNode(id,"Neuer Skill","minecraft:generic.attack_damage",0.5,10,"minecraft:diamond",1,500,350);
+        SkillNode n=new SkillNode(id,"Neuer Skill","minecraft:generic.attack_damage",0.5,10,"minecraft:diamond",1,CANVAS_W/2,CANVAS_H/2);
         tree.nodes.put(n.id,n);
         PacketDistributor.sendToServer(new AdminEditPacket("ADD_NODE",tree.id,n.toJson().toString()));
         selectedNode=n.id; loadEditValues(n);
