@@ -120,10 +120,10 @@ public class SkillTreeScreen extends Screen {
                 if (c == null || cid.compareTo(n.id) < 0) continue;
                 int x1=canvasToScreenX(n.x), y1=canvasToScreenY(n.y);
                 int x2=canvasToScreenX(c.x), y2=canvasToScreenY(c.y);
-                boolean aA=data.isSocketed(tree.id,n.id), bA=data.isSocketed(tree.id,c.id);
+                boolean aSocketed=data.isSocketed(tree.id,n.id), bSocketed=data.isSocketed(tree.id,c.id);
                 // The link is bright when both ends are socketed, dim green when both have a
                 // level, and dark otherwise.
-                int col = aA&&bA ? 0xFF00BB44 : (data.getLevel(tree.id,n.id)>0&&data.getLevel(tree.id,c.id)>0 ? 0xFF335533 : 0xFF222222);
+                int col = aSocketed&&bSocketed ? 0xFF00BB44 : (data.getLevel(tree.id,n.id)>0&&data.getLevel(tree.id,c.id)>0 ? 0xFF335533 : 0xFF222222);
                 drawThickLine(gfx, x1, y1, x2, y2, col);
             }
         }
@@ -175,7 +175,7 @@ public class SkillTreeScreen extends Screen {
             if (other.connections.size() >= myConns) { isRoot = false; break; }
         }
         if (isRoot) return true;
-        // Erster nach Name
+        // Erster nach ID
         String firstId = tree.nodes.keySet().stream()
             .min(String::compareTo).orElse("");
         if (firstId.equals(node.id)) return true;
@@ -234,11 +234,11 @@ public class SkillTreeScreen extends Screen {
 
         if (!unlocked) {
             // Graue Sperre
-            for (int dy2 = -nh; dy2 <= nh; dy2++) {
+            for (int dy = -nh; dy <= nh; dy++) {
                 // This is the same row-by-row disc as drawCircle, drawn as a translucent black
                 // cover over the shape.
-                int hw2 = (int)Math.sqrt(Math.max(0, (double)nh*nh - (double)dy2*dy2));
-                if (hw2 > 0) gfx.fill(sx-hw2, sy+dy2, sx+hw2, sy+dy2+1, 0xBB000000);
+                int hw = (int)Math.sqrt(Math.max(0, nh*nh - dy*dy));
+                if (hw > 0) gfx.fill(sx-hw, sy+dy, sx+hw, sy+dy+1, 0xBB000000);
             }
             gfx.drawCenteredString(font, "§8[X]", sx, sy-4, 0xFF555555);
         } else {
@@ -728,7 +728,6 @@ public class SkillTreeScreen extends Screen {
             SkillNode n=tree.nodes.get(selectedNode);
             if(n!=null){
                 int pw=280,ph=280,px=width-pw-5,py=height/2-ph/2;
-                String[] keys={"displayName","attribute","bonusPerLevel","maxLevel","costItem","costAmount","texture"};
                 EditField[] fields=EditField.values();
                 for(int i=0;i<fields.length;i++){
                     int fy=py+22+i*28;
@@ -743,10 +742,10 @@ public class SkillTreeScreen extends Screen {
                             // The dropdown sits left of the edit panel at the ATTRIBUTE row
                             // (fy-2), the same spot renderEditPanel draws it. The clicked index
                             // adds pickerScroll.
-                            int dpw=pw+20,dph=visCount*16+4,dpx2=px-dpw-2,dpy2=fy-2;
+                            int dpw=pw+20,dpx=px-dpw-2,dpy=fy-2;
                             for(int ai=0;ai<visCount&&ai+pickerScroll<attrKeys.length;ai++){
-                                int iy=dpy2+2+ai*16;
-                                if(mx>=dpx2&&mx<=dpx2+dpw&&my>=iy&&my<=iy+15){
+                                int iy=dpy+2+ai*16;
+                                if(mx>=dpx&&mx<=dpx+dpw&&my>=iy&&my<=iy+15){
                                     editValues.put("attribute",attrKeys[ai+pickerScroll]);
                                     showAttributePicker=false; return true;
                                 }
