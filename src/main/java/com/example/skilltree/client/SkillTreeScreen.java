@@ -311,7 +311,7 @@ public class SkillTreeScreen extends Screen {
         for(int i=0;i<sides;i++){int j=(i+1)%sides;drawLinePixels(gfx,(int)vx[i],(int)vy[i],(int)vx[j],(int)vy[j],border);}
     }
 
-        private void drawStar(GuiGraphics gfx, int sx, int sy, int nh, int bg, int border, boolean socketed) {
+    private void drawStar(GuiGraphics gfx, int sx, int sy, int nh, int bg, int border, boolean socketed) {
         int outer = nh;
         int inner = (int)(nh * 0.4f);
         int points = 8;

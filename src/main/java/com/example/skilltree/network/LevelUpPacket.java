@@ -52,17 +52,18 @@ public record LevelUpPacket(String treeId, String nodeId) implements CustomPacke
             // 1. Verbindungsprüfung
             if (!node.connections.isEmpty() && level == 0) {
                 // Wurzel: kein anderer Knoten hat gleich viele oder mehr Verbindungen als dieser
-int myConns = node.connections.size();
-// A tie is no root. In the default combat tree, atk_1 and atk_2 each have one connection, so
-// only atk_1, first by id, opens. hearts_1 has none and skips this whole check.
-boolean isRoot = tree.nodes.values().stream()
-    .noneMatch(n -> !n.id.equals(node.id) && n.connections.size() >= myConns);
-// Der nach ID erste Knoten ist immer freischaltbar
-boolean isFirst = tree.nodes.keySet().stream().min(String::compareTo)
-        .orElse("").equals(node.id);
-// Otherwise, at least one connected node must be at its own max level. Connection ids that don't
-// exist in the tree are ignored.
-if (!isRoot && !isFirst) {
+                int myConns = node.connections.size();
+                // A tie is no root. In the default combat tree, atk_1 and atk_2 each have one
+                // connection, so only atk_1, first by id, opens. hearts_1 has none and skips this
+                // whole check.
+                boolean isRoot = tree.nodes.values().stream()
+                    .noneMatch(n -> !n.id.equals(node.id) && n.connections.size() >= myConns);
+                // Der nach ID erste Knoten ist immer freischaltbar
+                boolean isFirst = tree.nodes.keySet().stream().min(String::compareTo)
+                        .orElse("").equals(node.id);
+                // Otherwise, at least one connected node must be at its own max level. Connection
+                // ids that don't exist in the tree are ignored.
+                if (!isRoot && !isFirst) {
                     boolean hasMaxPrereq = false;
                     for (String connId : node.connections) {
                         SkillNode conn = tree.nodes.get(connId);
