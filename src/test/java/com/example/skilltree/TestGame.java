@@ -3,6 +3,7 @@ package com.example.skilltree;
 import com.example.skilltree.config.SkillTreeConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,7 +36,7 @@ public final class TestGame {
             for (String c : commands) {
                 try {
                     Main.run(c);
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
             }
