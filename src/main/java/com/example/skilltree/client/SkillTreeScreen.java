@@ -257,19 +257,16 @@ public class SkillTreeScreen extends Screen {
         // shown instead. Both are 16x16 and centred on the node.
         if (node.texture != null && !node.texture.isEmpty()) {
             try {
-                ResourceLocation tl =
-                    ResourceLocation.tryParse(node.texture);
+                ResourceLocation tl = ResourceLocation.tryParse(node.texture);
                 if (tl != null) {
                     gfx.blit(tl, sx-8, sy-8, 0f, 0f, 16, 16, 16, 16);
                     return;
                 }
             } catch (Exception ignored) {}
         }
-        ResourceLocation ik =
-            ResourceLocation.tryParse(node.costItem);
+        ResourceLocation ik = ResourceLocation.tryParse(node.costItem);
         if (ik != null) {
-            Item item =
-                BuiltInRegistries.ITEM.get(ik);
+            Item item = BuiltInRegistries.ITEM.get(ik);
             if (item != null)
                 gfx.renderFakeItem(new ItemStack(item), sx-8, sy-8);
         }
